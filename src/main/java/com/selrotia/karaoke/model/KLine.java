@@ -1,0 +1,39 @@
+package com.selrotia.karaoke.model;
+
+import java.util.Vector;
+
+/**
+ * KaraokeFK Line
+ *
+ */
+public class KLine {
+	public Vector events;
+	public String full;
+	public int width;
+	public KLine(Vector events, String full, int width){
+		this.events=events;
+		this.width=width;
+		this.full=full;
+	}
+	public boolean contains(KaraokeEvent e) {
+		return events.contains(e);
+	}
+	public String getFull() {
+		return full;
+	}
+	
+	public int indexOf(KaraokeEvent e) {
+		int size=0;
+		int index=events.indexOf(e);
+		for (int i=0;i<index;i++) {
+			KaraokeEvent e1=(KaraokeEvent)events.elementAt(i);
+			size+=e1.getText().length();
+		}
+		return size;
+	}
+	public int getWidth() {
+		return width;
+	}
+	
+	
+}

@@ -1,0 +1,86 @@
+package com.selrotia.karaoke.ui;
+
+import com.selrotia.util.Contents;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One line per song with no header, so index 0 is a song. The last line returns to the parent.
+ */
+public class PlayList extends VisualList
+{
+	public Hashtable songs;
+	public Displayable parent;
+	public PlayerScreen player;
+	
+	public PlayList(Display display, Displayable parent, String title, Image image, Hashtable songs, Contents contents, String categoryName)
+	{
+		super(display, null, title, image);
+		this.parent = parent;
+		this.songs = songs;
+
+		loadList(songs);
+	}
+	
+	public void loadList(Hashtable songs)
+	{
+		if(songs == null) return;
+		this.songs = songs;
+	
+		selectedIndex = 0;
+		scrollOffset = 0;
+		resetList();
+		for(Enumeration e=songs.keys(); e.hasMoreElements();)
+		{
+			addLine((String)e.nextElement(), null);
+		}
+		addLine("> Back to Main", parent);
+	}
+
+	public final void onCommand(int type)
+	{
+		switch(type)
+		{
+			case 0:
+				play();
+				break;
+			case 1:
+				returnToParent();
+		}
+	}
+	
+	private void returnToParent()
+	{
+		clear();
+		backScreen = parent;
+		goBack();
+	}
+
+	public final void goBack()
+	{
+		// With no back screen, back plays the selected song.
+		if(backScreen == null)
+		{
+			play();
+			return;
+		}
+		// The list is emptied before leaving. Only loadList rebuilds it.
+		resetList();
+		super.goBack();
+	}
+
+	public final void play()
+	{
+		if(selectedIndex<0 || selectedIndex>itemCount()-1) return;
+		String title = getLine(selectedIndex);
+		String file = (String)songs.get(title);
+		
+		player = new PlayerScreen(display, this, file);
+		display.setCurrent(player);
+	}
+}
