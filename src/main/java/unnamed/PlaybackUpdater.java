@@ -51,7 +51,7 @@ public final class PlaybackUpdater extends Thread {
             if (paused) continue;
 
             try {
-               screen.currentTime = this.karaoke.getMediaTime();
+               screen.position = this.karaoke.getMediaTime();
             } catch (Exception e) {
                Log.write("Cannot get current time");
             }

@@ -7,7 +7,7 @@ package com.selrotia.karaoke;
 public abstract class CommonThread implements Runnable {
 
 	public Thread thread = null;
-	public boolean stop = false;
+	public boolean stopped = false;
 	public boolean error = false;
 
 	public CommonThread() {
@@ -15,11 +15,11 @@ public abstract class CommonThread implements Runnable {
 	}
 
 	public boolean getStop() {
-		return stop;
+		return stopped;
 	}
 
 	public void stop() {
-		stop = true;
+		stopped = true;
 		thread = null;
 	}
 

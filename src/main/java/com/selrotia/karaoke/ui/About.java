@@ -18,18 +18,18 @@ public class About extends Visual {
 		// Text starts 4 pixels down, and moves one line lower when a title bar is drawn.
 		int y = 4;
 		if (title != null)
-			y += lineHeight;
+			y += fontHeight;
 
 		g.setFont(FontCache.getMsgFontBold());
 		g.setClip(0, 0, width, height);
 		g.setColor(Colors.ERR_INK);
 		g.drawString("Karaoke Mini" + ":", width / 2, y, Graphics.TOP | Graphics.HCENTER);
 		g.setFont(FontCache.getFooterFont());
-		y += lineHeight + 4;
+		y += fontHeight + 4;
 		g.drawString("Karaoke On Your Phone", width / 2, y, Graphics.TOP | Graphics.HCENTER);
-		// Footer lines are placed from the bottom edge. With lineHeight 15 they sit at height-67
+		// Footer lines are placed from the bottom edge. With fontHeight 15 they sit at height-67
 		// and height-54.
-		g.drawString("(c) Brightwave Apps", width / 2, height - lineHeight * 5 + 8, Graphics.TOP | Graphics.HCENTER);
-		g.drawString("www.songapp.example", width / 2, height - lineHeight * 4 + 6, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("(c) Brightwave Apps", width / 2, height - fontHeight * 5 + 8, Graphics.TOP | Graphics.HCENTER);
+		g.drawString("www.songapp.example", width / 2, height - fontHeight * 4 + 6, Graphics.TOP | Graphics.HCENTER);
 	}
 }

@@ -26,7 +26,7 @@ public class CategoryList extends VisualList
 		fullLists = list;
 		this.contents = contents; 
 		this.categories = categories;
-		hint = "Press '<<' to get back";
+		bar = "Press '<<' to get back";
 		buildList();
 	}
 	
@@ -39,20 +39,20 @@ public class CategoryList extends VisualList
 		{
 			addLine("- "+(String)categories.elementAt(i), fullList);
 		}
-		addLine("> Back to Main", backScreen);
+		addLine("> Back to Main", back);
 	}
 
 	public final void onSelect()
 	{
-		if(selectedIndex<1 || selectedIndex>itemCount()-1) return;
-		if(selectedIndex == lineCount()-1)
+		if(cursor<1 || cursor>itemCount()-1) return;
+		if(cursor == visibleCount()-1)
 		{
 			goBack();
 			return;
 		}
 		// Dropping 2 characters removes the "- " prefix added in buildList. This gives the key
 		// used in fullLists.
-		String categoryName = getLine(selectedIndex).substring(2);
+		String categoryName = getLine(cursor).substring(2);
 		Hashtable songs = (Hashtable)fullLists.get(categoryName);
 		fullList.loadList(songs, categoryName);
 		display.setCurrent(fullList);

@@ -46,9 +46,9 @@ public class FullList extends VisualList implements INetCallback
 		this.songs = songs;
 		this.categoryName = categoryName;
 		
-		selectedIndex = 0;
-		scrollOffset = 0;
-		resetList();
+		cursor = 0;
+		scroll = 0;
+		clearLines();
 		if(categoryName != null)
 			addLine("[" +categoryName +"]", null);
 		for(Enumeration e=songs.keys(); e.hasMoreElements();)
@@ -77,19 +77,19 @@ public class FullList extends VisualList implements INetCallback
 	private void returnToParent()
 	{
 		clear();
-		backScreen = parent;
+		back = parent;
 		goBack();
 	}
 
 	public final void goBack()
 	{
 		// With no back screen, the back key acts as select.
-		if(backScreen == null)
+		if(back == null)
 		{
 			fetchSelected();
 			return;
 		}
-		resetList();
+		clearLines();
 		super.goBack();
 	}
 
@@ -97,13 +97,13 @@ public class FullList extends VisualList implements INetCallback
 	{
 		if(categoryName != null)
 		{
-			if(selectedIndex<1 || selectedIndex>itemCount()-1) return;
+			if(cursor<1 || cursor>itemCount()-1) return;
 		}
 		else
 		{
-			if(selectedIndex<0 || selectedIndex>itemCount()-1) return;
+			if(cursor<0 || cursor>itemCount()-1) return;
 		}
-		String title = getLine(selectedIndex);
+		String title = getLine(cursor);
 		songFile = (String)songs.get(title);
 		Log.write("Getting song " + title + "..");
 		MessageScreen.setView(this);
@@ -120,10 +120,10 @@ public class FullList extends VisualList implements INetCallback
 		if(message == null) return;
 		// The box is two lines tall, with its top one line plus 2 px above centre. The text
 		// baseline sits at the centre.
-		int y = height/2 - lineHeight - 2;
+		int y = height/2 - fontHeight - 2;
 		g.setClip(0, 0, width, height);
 		g.setColor(0xf5a81c);
-		g.fillRect(10, y, width-20, lineHeight*2);
+		g.fillRect(10, y, width-20, fontHeight*2);
 		g.setFont(FontCache.getMsgFontBold());
 		g.setColor(0xa10000);
 		g.drawString(message, width/2, height/2, Graphics.HCENTER|Graphics.BASELINE);

@@ -124,10 +124,10 @@ public class MainScreen extends VisualList implements INetCallback
 	public final void paintMessage(Graphics g, Font font)
 	{
 		if(message == null) return;
-		int y = height/2 - lineHeight - 2;
+		int y = height/2 - fontHeight - 2;
 		g.setClip(0, 0, width, height);
 		g.setColor(0xf5a81c);
-		g.fillRect(10, y, width-20, lineHeight*2);
+		g.fillRect(10, y, width-20, fontHeight*2);
 		g.setFont(FontCache.getMsgFontBold());
 		g.setColor(0xa10000);
 		g.drawString(message, width/2, height/2, Graphics.HCENTER|Graphics.BASELINE);

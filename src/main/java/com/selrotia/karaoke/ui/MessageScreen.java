@@ -66,7 +66,7 @@ public class MessageScreen extends Visual
 			// and wraps on a narrower screen.
 			int msgWidth = message.length()*6;
 			// With a title, text starts below the title line.
-			if(title != null) y = lineHeight+3+5;
+			if(title != null) y = fontHeight+3+5;
 			g.setFont(mf);
 			g.setColor(0xff001a);
 			if(msgWidth > width)
@@ -86,9 +86,9 @@ public class MessageScreen extends Visual
 					// The word then starts the next line.
 					if(l > width)
 					{
-						g.setClip(0, y, width, lineHeight);
+						g.setClip(0, y, width, fontHeight);
 						g.drawString(rs, 2, y-2, Graphics.TOP|Graphics.LEFT);
-						y += lineHeight;
+						y += fontHeight;
 						rs = word;
 					}
 					else
@@ -102,22 +102,22 @@ public class MessageScreen extends Visual
 					l = (rs.length()+str.length())*6;
 					if(l > width)
 					{
-						g.setClip(0, y, width, lineHeight);
+						g.setClip(0, y, width, fontHeight);
 						g.drawString(rs, 2, y-2, Graphics.TOP|Graphics.LEFT);
-						y += lineHeight;
+						y += fontHeight;
 						rs = str;
 					}
 					else
 					{
 						rs += str;
 					}
-					g.setClip(0, y, width, lineHeight);
+					g.setClip(0, y, width, fontHeight);
 					g.drawString(rs, 2, y-2, Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			else
 			{
-				g.setClip(0, y, width, lineHeight);
+				g.setClip(0, y, width, fontHeight);
 				g.drawString(message, 2, y-2, Graphics.TOP|Graphics.LEFT);
 			}
 		}

@@ -32,9 +32,9 @@ public class PlayList extends VisualList
 		if(songs == null) return;
 		this.songs = songs;
 	
-		selectedIndex = 0;
-		scrollOffset = 0;
-		resetList();
+		cursor = 0;
+		scroll = 0;
+		clearLines();
 		for(Enumeration e=songs.keys(); e.hasMoreElements();)
 		{
 			addLine((String)e.nextElement(), null);
@@ -57,27 +57,27 @@ public class PlayList extends VisualList
 	private void returnToParent()
 	{
 		clear();
-		backScreen = parent;
+		back = parent;
 		goBack();
 	}
 
 	public final void goBack()
 	{
 		// With no back screen, back plays the selected song.
-		if(backScreen == null)
+		if(back == null)
 		{
 			play();
 			return;
 		}
 		// The list is emptied before leaving. Only loadList rebuilds it.
-		resetList();
+		clearLines();
 		super.goBack();
 	}
 
 	public final void play()
 	{
-		if(selectedIndex<0 || selectedIndex>itemCount()-1) return;
-		String title = getLine(selectedIndex);
+		if(cursor<0 || cursor>itemCount()-1) return;
+		String title = getLine(cursor);
 		String file = (String)songs.get(title);
 		
 		player = new PlayerScreen(display, this, file);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Playback;
+import unnamed.PlaybackUpdater;
 
 /**
  * Player screen with a popup menu. The KaraokeFK player and its canvas are built in the
@@ -149,7 +149,7 @@ public class PlayerScreen extends PopupList {
         // Attach only once per attached period. stop() detaches and clears the flag, so the next
         // play attaches again.
         if (!attached) {
-            Playback.attach(this, player);
+            PlaybackUpdater.attach(this, player);
             attached = true;
         }
         playState = 1;
@@ -161,7 +161,7 @@ public class PlayerScreen extends PopupList {
             player.stop();
         }
         if (attached) {
-            Playback.detach();
+            PlaybackUpdater.pause();
             attached = false;
         }
         playState = 0;

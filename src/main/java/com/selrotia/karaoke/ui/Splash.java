@@ -38,20 +38,20 @@ public class Splash extends Visual {
 
     public void paint(Graphics g) {
         // An offset of 0 centres the image vertically. Visual.paint places it at (height +
-        // imageOffset) / 2.
-        imageOffset = 0;
+        // offset) / 2.
+        offset = 0;
         super.paint(g);
 
         g.setClip(0, 0, width, height);
         g.setFont(FontCache.getSmallFontBold());
         g.setColor(0);
 
-        g.drawString("Karaoke Mini", width / 2, lineHeight + 5, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Karaoke Mini", width / 2, fontHeight + 5, Graphics.TOP | Graphics.HCENTER);
         // Puts the two-line slogan at the bottom, with its second line starting at height -
-        // lineHeight.
-        int y = height - 2 * lineHeight;
+        // fontHeight.
+        int y = height - 2 * fontHeight;
         g.drawString("You can be a star,", width / 2, y, Graphics.TOP | Graphics.HCENTER);
-        g.drawString("Anywhere!", width / 2, y + lineHeight, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Anywhere!", width / 2, y + fontHeight, Graphics.TOP | Graphics.HCENTER);
     }
 
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.TextScroller;
+import unnamed.VisualRefresher;
 
 /**
  * Scrolling text list. items, targets and actions are aligned by index. visible is the window of
@@ -147,7 +147,7 @@ public class VisualList extends Visual {
             drawHighlight(g, curY + 2, width, fontHeight + 1);
             if (y != 0) {
                 if (!scrolling) {
-                    TextScroller.start(0, this);
+                    VisualRefresher.show(0, this);
                     scrolling = true;
                 }
                 // While scrolling, the selected line moves 5 px left on each paint.
@@ -159,7 +159,7 @@ public class VisualList extends Visual {
                     textX = width / 2;
                 }
                 if (scrolling) {
-                    TextScroller.stop();
+                    VisualRefresher.halt();
                     scrolling = false;
                 }
             }
@@ -193,8 +193,8 @@ public class VisualList extends Visual {
 
     public void goBack() {
         // The scroller is stopped before leaving so it no longer targets this list.
-        if (TextScroller.current() != null) {
-            TextScroller.stop();
+        if (VisualRefresher.getInstance() != null) {
+            VisualRefresher.halt();
             scrolling = false;
         }
         super.goBack();
