@@ -42,7 +42,7 @@ public class CategoryList extends VisualList
 		addLine("> Back to Main", back);
 	}
 
-	public final void onSelect()
+	public final void fire()
 	{
 		if(cursor<1 || cursor>itemCount()-1) return;
 		if(cursor == visibleCount()-1)
@@ -58,7 +58,7 @@ public class CategoryList extends VisualList
 		display.setCurrent(fullList);
 	}
 
-	public final void onBack()
+	public final void left()
 	{
 		goBack();
 	}

@@ -62,7 +62,7 @@ public class FullList extends VisualList implements INetCallback
 			addLine("> Back to Main", parent);
 	}
 
-	public final void onCommand(int type)
+	public final void onSelect(int type)
 	{
 		switch(type)
 		{
@@ -115,7 +115,7 @@ public class FullList extends VisualList implements INetCallback
 		new ProcessThread(display, this, songFile, true);
 	}
 	
-	public final void paintMessage(Graphics g, Font font)
+	public final void drawMessage(Graphics g, Font font)
 	{
 		if(message == null) return;
 		// The box is two lines tall, with its top one line plus 2 px above centre. The text

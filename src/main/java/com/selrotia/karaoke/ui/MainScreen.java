@@ -66,7 +66,7 @@ public class MainScreen extends VisualList implements INetCallback
 		return instance;
 	}
 
-	public final void onCommand(int type)
+	public final void onSelect(int type)
 	{
 		switch(type)
 		{
@@ -121,7 +121,7 @@ public class MainScreen extends VisualList implements INetCallback
 		new ProcessThread(display, instance, url, auth);
 	}
 
-	public final void paintMessage(Graphics g, Font font)
+	public final void drawMessage(Graphics g, Font font)
 	{
 		if(message == null) return;
 		int y = height/2 - fontHeight - 2;

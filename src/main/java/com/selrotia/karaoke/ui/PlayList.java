@@ -42,7 +42,7 @@ public class PlayList extends VisualList
 		addLine("> Back to Main", parent);
 	}
 
-	public final void onCommand(int type)
+	public final void onSelect(int type)
 	{
 		switch(type)
 		{
