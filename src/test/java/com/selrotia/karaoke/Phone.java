@@ -2,8 +2,10 @@ package com.selrotia.karaoke;
 
 import static org.junit.Assert.assertTrue;
 
+import com.selrotia.karaoke.ui.MessageScreen;
 import com.selrotia.karaoke.ui.Visual;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -61,6 +63,14 @@ public class Phone {
 			press(Canvas.DOWN);
 		}
 		press(Canvas.FIRE);
+	}
+
+	/** The text of the shared error screen, once it is shown. */
+	public static String errorMessage() throws Exception {
+		waitFor(MessageScreen.class);
+		Field message = MessageScreen.class.getDeclaredField("message");
+		message.setAccessible(true);
+		return (String) message.get(null);
 	}
 
 	/** Runs the form command with the given label, as its soft key would. */
