@@ -53,6 +53,11 @@ public class Phone {
 
 	/** Moves the highlight of the current list to the line with the given text and presses FIRE. */
 	public static void choose(String line) throws Exception {
+		highlight(line);
+		press(Canvas.FIRE);
+	}
+
+	public static void highlight(String line) throws Exception {
 		Vector items = ((com.selrotia.karaoke.ui.VisualList) current()).items;
 		int index = items.indexOf(line);
 		assertTrue(line + " in " + items, index >= 0);
@@ -62,7 +67,20 @@ public class Phone {
 		for (int i = 0; i < index; i++) {
 			press(Canvas.DOWN);
 		}
-		press(Canvas.FIRE);
+	}
+
+	/** Reads a field that the program keeps private. */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	/** The text of the shared error screen, once it is shown. */
