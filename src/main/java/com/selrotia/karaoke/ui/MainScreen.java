@@ -171,6 +171,7 @@ public class MainScreen extends VisualList implements INetCallback
 		}
 		catch(Exception e)
 		{
+			message = null;
 			showError(e.getMessage());
 		}
 	}
