@@ -22,8 +22,16 @@ import org.microemu.app.Headless;
  */
 public class Phone {
 
-	public static void start() throws Exception {
-		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", KaraokePlayer.class.getName()});
+	/**
+	 * Starts the MIDlet on a thread of its own and returns at once: Headless.main returns only after
+	 * startApp, which keeps the splash for 1.5 s, so a caller waits for the splash while it shows.
+	 */
+	public static void start() {
+		new Thread() {
+			public void run() {
+				Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", KaraokePlayer.class.getName()});
+			}
+		}.start();
 	}
 
 	public static Displayable current() {
