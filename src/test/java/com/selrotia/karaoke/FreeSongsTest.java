@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selrotia.karaoke.model.KaraokeEvent;
 import com.selrotia.karaoke.model.KaraokeFK;
+import com.selrotia.karaoke.model.MidiTrack;
 import com.selrotia.karaoke.ui.MainScreen;
 import com.selrotia.karaoke.ui.PlayList;
 import com.selrotia.karaoke.ui.PlayerScreen;
@@ -144,6 +145,16 @@ public class FreeSongsTest {
 		Phone.press(Canvas.FIRE);
 		Phone.waitFor(PlayList.class);
 		assertEquals(0, KaraokeFK.getState(last));
+	}
+
+	@Test
+	public void runningStatusEventsKeepTheLyricThatFollows() {
+		// note on, a second note on 16 ticks later in running status, a lyric, end of track
+		byte[] track = {0, (byte) 0x90, 60, 64, 16, 62, 64, 0, (byte) 0xff, 5, 2, 'H', 'i', 0, (byte) 0xff, 0x2f, 0};
+		Vector events = new MidiTrack(track).getEvents();
+		assertEquals(1, events.size());
+		assertEquals("Hi", ((KaraokeEvent) events.elementAt(0)).getText());
+		assertEquals(16, ((KaraokeEvent) events.elementAt(0)).getBeginning());
 	}
 
 	@Test

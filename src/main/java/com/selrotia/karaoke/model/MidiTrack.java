@@ -194,6 +194,10 @@ public class MidiTrack {
 				break;
 				
 			default:
+				// running status: a data byte here means the event has no status byte of its own
+				if (cmd<0x80 && lastCommand>=0x80 && lastCommand<0xf0) {
+					beginning--;
+				}
 				if (cmd<0x80 || cmd>=0xf0) {
 					cmd=lastCommand;
 				}
