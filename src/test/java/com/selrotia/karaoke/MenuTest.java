@@ -92,11 +92,11 @@ public class MenuTest {
 		Phone.command("OK");
 		Phone.waitFor(SettingsList.class);
 		assertEquals("alice", Contents.getOption("userid"));
-		assertEquals("secret", Contents.getOption("pwd"));
+		assertEquals("SeCret", Contents.getOption("pwd"));
 		Phone.choose("> Registration Info");
 		login = (Login) Phone.waitFor(Login.class);
 		assertEquals("alice", ((TextField) login.get(0)).getString());
-		assertEquals("secret", ((TextField) login.get(1)).getString());
+		assertEquals("SeCret", ((TextField) login.get(1)).getString());
 		Phone.command("Back");
 		Phone.waitFor(SettingsList.class);
 		backToMain();

@@ -40,9 +40,9 @@ public class Login extends CommonForm {
 	}
 
 	private void saveCredentials() {
-		// Both values are stored trimmed and lower-cased, so the password loses its letter case.
+		// Both values are stored trimmed; only the user name is lower-cased.
 		Contents.putOption("userid", usernameField.getString().toLowerCase().trim());
-		Contents.putOption("pwd", passwordField.getString().toLowerCase().trim());
+		Contents.putOption("pwd", passwordField.getString().trim());
 		display.setCurrent(previous);
 	}
 
