@@ -51,8 +51,6 @@ public final class VisualRefresher extends Thread {
 
          if (visuals == null) continue;
 
-         halted = false;
-
          // A halt during this one-second wait still ends the loop before the first redraw.
          try {
             Thread.sleep(1000);

@@ -25,6 +25,8 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.VisualRefresher;
+
 public class FreeSongsTest {
 
 	private static PlayList songs;
@@ -155,6 +157,16 @@ public class FreeSongsTest {
 		assertEquals(1, events.size());
 		assertEquals("Hi", ((KaraokeEvent) events.elementAt(0)).getText());
 		assertEquals(16, ((KaraokeEvent) events.elementAt(0)).getBeginning());
+	}
+
+	@Test
+	public void haltRightAfterShowStopsTheRedraws() throws Exception {
+		VisualRefresher.show(0, songs);
+		VisualRefresher.halt();
+		for (int i = 0; i < 200 && Phone.field(VisualRefresher.getInstance(), "visuals") != null; i++) {
+			Thread.sleep(50);
+		}
+		assertNull(Phone.field(VisualRefresher.getInstance(), "visuals"));
 	}
 
 	@Test
