@@ -188,7 +188,11 @@ public class NetConnection extends CommonThread
         			}
         			Log.write("Redirect link: " + location);
 
-        			location = baseUrl + UrlParser.URLencode(location);
+        			// an absolute location is followed as it is
+        			if (location.indexOf("://") == -1)
+        			{
+        				location = baseUrl + UrlParser.URLencode(location);
+        			}
 
         			return getPage(location);
         		}

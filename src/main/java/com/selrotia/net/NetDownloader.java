@@ -90,7 +90,11 @@ public class NetDownloader
         			}
         			Log.write("MOBI redirect link: " + location);
 
-        			location = baseUrl + location;
+        			// an absolute location is followed as it is
+        			if (location.indexOf("://") == -1)
+        			{
+        				location = baseUrl + location;
+        			}
 
         			return getPage(location);
         		}

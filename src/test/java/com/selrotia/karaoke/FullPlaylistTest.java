@@ -12,9 +12,13 @@ import com.selrotia.karaoke.ui.MainScreen;
 import com.selrotia.karaoke.ui.PlayerScreen;
 import com.selrotia.karaoke.ui.SettingsList;
 import com.selrotia.karaoke.ui.VisualList;
+import com.selrotia.net.NetConnection;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -156,5 +160,23 @@ public class FullPlaylistTest {
 		assertEquals(songs, Phone.waitFor(FullList.class));
 		assertNull(songs.message);
 		backToMain();
+	}
+
+	@Test
+	public void absoluteRedirectIsFollowed() throws Exception {
+		HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		moved.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Location", "http://www.songhost.example/karplaylist.txt");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		moved.start();
+		StringBuffer page = new StringBuffer();
+		new NetConnection("http://www.songhost.example:" + moved.getAddress().getPort() + "/moved", page);
+		for (int i = 0; i < 200 && page.length() == 0; i++) {
+			Thread.sleep(50);
+		}
+		moved.stop(0);
+		assertTrue(page.toString(), page.toString().startsWith("[Pop]"));
 	}
 }
