@@ -286,17 +286,17 @@ public class NetConnection extends CommonThread
         try
         {
         	http = (HttpConnection) Connector.open(url);
-        	input = http.openDataInputStream();
-        	int state = http.getResponseCode();
-            Log.write("code: " + state);
-            if (state != HttpConnection.HTTP_OK)
-            {
-            	throw new IOException("Bad server response. Code " + state);
-            }
             byte[] data;
             ByteArrayOutputStream baos = null;
             try
             {
+            	input = http.openDataInputStream();
+            	int state = http.getResponseCode();
+                Log.write("code: " + state);
+                if (state != HttpConnection.HTTP_OK)
+                {
+                	throw new IOException("Bad server response. Code " + state);
+                }
                 int length = (int) http.getLength();
                 if (length != -1)
                 {
