@@ -79,6 +79,12 @@ public class PlayList extends VisualList
 		if(cursor<0 || cursor>itemCount()-1) return;
 		String title = getLine(cursor);
 		String file = (String)songs.get(title);
+		// the last line is no song: it returns to the parent
+		if(file == null)
+		{
+			returnToParent();
+			return;
+		}
 		
 		player = new PlayerScreen(display, this, file);
 		display.setCurrent(player);
