@@ -115,10 +115,11 @@ public class PopupList extends Visual {
 
     public final void up() {
         if (menuState != -1) {
-            // The first UP with no selection jumps to the last visible row.
+            // The first UP with no selection jumps to the last visible row. Its index counts the
+            // rows hidden at the front.
             if (this.cursor == -1) {
                 this.cursor = this.visible.size() - 1;
-                this.index = this.cursor;
+                this.index = this.cursor + this.itemCount() - this.visible.size();
             } else {
                 this.scrollUp();
             }
