@@ -249,7 +249,7 @@ public class KaraokeFK implements PlayerListener {
 				for (int i = 0; i < trackThreads.size(); i++) {
 					((TrackThread) trackThreads.elementAt(i)).requestStop();
 				}
-			} else {
+			} else if (state != 0) {
 				state = 2;
 
 			}

@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class TrackThread extends Thread {
 
-	private boolean stop; // flag to stop the thread
+	private volatile boolean stop; // flag to stop the thread
 	private MidiTrack track = null; // MIDI Track
 	private final KaraokeFK owner;
 

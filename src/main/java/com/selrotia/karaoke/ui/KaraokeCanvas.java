@@ -405,8 +405,8 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 				}
 			}
 		} catch (Exception ex) {
-			// Any failure while painting is drawn as its message at the top left.
-			g.drawString(ex.getMessage(), 0, 0, Graphics.TOP | Graphics.LEFT);
+			// Any failure while painting is drawn as its message at the top left ("null" if none).
+			g.drawString(String.valueOf(ex.getMessage()), 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

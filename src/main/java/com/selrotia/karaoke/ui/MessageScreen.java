@@ -96,8 +96,9 @@ public class MessageScreen extends Visual
 					str = str.substring(i+1, str.length());
 					i = str.indexOf(" ");
 				}
-				// The text after the last space is not covered by the loop and is placed here.
-				if(str.length() > 0)
+				// The text after the last space is not covered by the loop and is placed here, and
+				// the last line is drawn.
+				if(str.length() > 0 || rs.length() > 0)
 				{
 					l = (rs.length()+str.length())*6;
 					if(l > width)
