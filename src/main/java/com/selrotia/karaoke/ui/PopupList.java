@@ -2,6 +2,7 @@ package com.selrotia.karaoke.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -82,30 +83,23 @@ public class PopupList extends Visual {
 
     public final void onKey(int key) {
         try {
-            // Key codes 48..57 are the digits '0'..'9' as in Canvas.KEY_NUM0..KEY_NUM9. They route
-            // to the onKeyN hooks; 0, 4, 6, 7 and 9 do nothing.
-            if (key >= 48 && key <= 57) {
+            // The digit keys route to the onKeyN hooks; 0, 4, 6, 7 and 9 do nothing.
+            if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
                 switch (key) {
-                    case 51:    onKey3(); break;
-                    case 49:    onKey1(); break;
-                    case 50:    onKey2(); break;
-                    case 53:    onKey5(); break;
-                    case 56:    onKey8(); break;
-                    case 48:
-                    case 55:
-                    case 57:    break;
-                    case 52:
-                    case 54:
+                    case Canvas.KEY_NUM3:    onKey3(); break;
+                    case Canvas.KEY_NUM1:    onKey1(); break;
+                    case Canvas.KEY_NUM2:    onKey2(); break;
+                    case Canvas.KEY_NUM5:    onKey5(); break;
+                    case Canvas.KEY_NUM8:    onKey8(); break;
                     default:
                 }
             } else {
-                // Canvas game actions: 1 UP, 6 DOWN, 8 FIRE, 2 LEFT, 5 RIGHT.
                 switch(getGameAction(key)) {
-                    case 1:         up(); break;
-                    case 6:         down(); break;
-                    case 8:         fire(); break;
-                    case 2:         left(); break;
-                    case 5:         right(); break;
+                    case Canvas.UP:         up(); break;
+                    case Canvas.DOWN:       down(); break;
+                    case Canvas.FIRE:       fire(); break;
+                    case Canvas.LEFT:       left(); break;
+                    case Canvas.RIGHT:      right(); break;
                     default:
                 }
             }
@@ -247,8 +241,8 @@ public class PopupList extends Visual {
             g.setColor(0x071788);
             g.fillRect(0, top, this.width, this.fontHeight + 1);
             g.setColor(0xffffff);
-            // Anchor 24 is TOP|RIGHT, so this bar text is right-aligned, unlike Visual.drawBar.
-            g.drawString(this.bar, this.width, top, 24);
+            // This bar text is right-aligned, unlike Visual.drawBar.
+            g.drawString(this.bar, this.width, top, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -299,7 +293,7 @@ public class PopupList extends Visual {
                 this.drawHighlight(g, 3, this.width, this.rowHeight);
             }
             g.setColor(this.textColor);
-            g.drawString(label, this.textX, 3, 20);
+            g.drawString(label, this.textX, 3, Graphics.TOP | Graphics.LEFT);
         }
         // If the row after the cursor would pass ybot, the cursor row becomes the scroll limit.
         int lastrowY = this.rowHeight * (this.cursor + 2);

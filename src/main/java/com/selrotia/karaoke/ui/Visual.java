@@ -89,8 +89,7 @@ public class Visual extends Canvas {
             g.setColor(0x071788);
             g.fillRect(0, 0, width, fontHeight + 1);
             g.setColor(0xffffff);
-            // Anchor 17 is TOP|HCENTER.
-            g.drawString(title, width / 2, 1, 17);
+            g.drawString(title, width / 2, 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -102,8 +101,7 @@ public class Visual extends Canvas {
             g.setColor(0x071788);
             g.fillRect(0, top, width, fontHeight + 1);
             g.setColor(0xffffff);
-            // Anchor 20 is TOP|LEFT.
-            g.drawString(bar, 2, top, 20);
+            g.drawString(bar, 2, top, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -111,10 +109,9 @@ public class Visual extends Canvas {
         if (message != null) {
             g.setFont(f);
             g.setClip(0, 0, width, height);
-            int xx = width / 2;
-            int yy = height - fontHeight - 2;
+            int y = height - fontHeight - 2;
             g.setColor(0x000000);
-            g.drawString(message, xx, yy - 3, 17);
+            g.drawString(message, width / 2, y - 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -131,9 +128,9 @@ public class Visual extends Canvas {
         g.setColor(0xbfdef7);
         g.fillRect(0, 0, width, height);
         if (image != null) {
-            // Anchor 3 centres the image and offset pushes it down by half. For example, height
-            // 320 and offset 30 give y = 175.
-            g.drawImage(image, width / 2, (height + offset) / 2, 3);
+            // The image is centred and offset pushes it down by half. For example, height 320 and
+            // offset 30 give y = 175.
+            g.drawImage(image, width / 2, (height + offset) / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         this.drawTitle(g, defaultFontBold);
         this.drawMessage(g, defaultFont);

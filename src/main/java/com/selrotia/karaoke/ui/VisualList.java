@@ -2,6 +2,7 @@ package com.selrotia.karaoke.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -118,9 +119,9 @@ public class VisualList extends Visual {
             g.setClip(0, y, width, fontHeight + 2);
             g.setColor(0xFF001A);
             if (centered == false) {
-                g.drawString(line, textLeft, y, 20);
+                g.drawString(line, textLeft, y, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(line, width / 2, y, 17);
+                g.drawString(line, width / 2, y, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if (visible.size() > 0) {
@@ -164,9 +165,9 @@ public class VisualList extends Visual {
                 }
             }
             if (centered == false) {
-                g.drawString(t, textX, curY + 3, 20);
+                g.drawString(t, textX, curY + 3, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(t, textX, curY + 3, 17);
+                g.drawString(t, textX, curY + 3, Graphics.TOP | Graphics.HCENTER);
             }
             // Once the line has fully left the left edge, it restarts from the right edge.
             if (y != 0 && textX <= -textWidth) {
@@ -223,23 +224,18 @@ public class VisualList extends Visual {
     public final void onKey(int key) {
         try {
             switch (this.getGameAction(key)) {
-                case 1:
+                case Canvas.UP:
                     this.up();
                     break;
-                case 6:
+                case Canvas.DOWN:
                     this.down();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     this.fire();
                     break;
-                case 2:
+                case Canvas.LEFT:
                     this.left();
                     break;
-                case 0:
-                case 3:
-                case 4:
-                case 5:
-                case 7:
                 default:
                     break;
             }
