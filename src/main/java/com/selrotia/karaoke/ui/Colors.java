@@ -12,7 +12,7 @@ public interface Colors {
 	int TXT_MAROON = 0xA10000;
 	int RADIO_INK = 0xFF001A;
 	int ERR_INK = 0xFF001A;
-	int TXT_GREEN = 65280;
+	int TXT_GREEN = 0x00FF00;
 
 	int TXT_YELLOW = 0xF5A81C;
 

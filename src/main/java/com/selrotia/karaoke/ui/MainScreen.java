@@ -126,10 +126,10 @@ public class MainScreen extends VisualList implements INetCallback
 		if(message == null) return;
 		int y = height/2 - fontHeight - 2;
 		g.setClip(0, 0, width, height);
-		g.setColor(0xf5a81c);
+		g.setColor(Colors.TXT_YELLOW);
 		g.fillRect(10, y, width-20, fontHeight*2);
 		g.setFont(FontCache.getMsgFontBold());
-		g.setColor(0xa10000);
+		g.setColor(Colors.TXT_MAROON);
 		g.drawString(message, width/2, height/2, Graphics.HCENTER|Graphics.BASELINE);
 	}
 

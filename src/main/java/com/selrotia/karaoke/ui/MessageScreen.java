@@ -68,7 +68,7 @@ public class MessageScreen extends Visual
 			// With a title, text starts below the title line.
 			if(title != null) y = fontHeight+3+5;
 			g.setFont(mf);
-			g.setColor(0xff001a);
+			g.setColor(Colors.ERR_INK);
 			if(msgWidth > width)
 			{
 				String str = message;

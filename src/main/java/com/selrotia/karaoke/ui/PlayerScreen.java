@@ -193,9 +193,9 @@ public class PlayerScreen extends PopupList {
                 progressW = (int)(position * maxW  / duration);
             }
             graphics.setClip(0, top, this.width, this.fontHeight + 1);
-            graphics.setColor(0xbfdef7);
+            graphics.setColor(Colors.PGS_BGND);
             graphics.fillRect(5, bottom - 2, maxW, 4);
-            graphics.setColor(0xf5a81c);
+            graphics.setColor(Colors.TXT_YELLOW);
             graphics.fillRect(5, bottom - 2, progressW, 4);
         }
     }

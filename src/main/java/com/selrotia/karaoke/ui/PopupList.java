@@ -48,8 +48,8 @@ public class PopupList extends Visual {
         commands = new Vector();
         margin = 10;
         listWidth = width - (margin * 2);
-        backgroundColor = 0x8CC0F8;
-        textColor = 0xFF001A;
+        backgroundColor = Colors.CURSOR_BGND;
+        textColor = Colors.TXT_LIST;
         cursor = -1;
         index = -1;
         menuFont = FontCache.getSmallFontBold();
@@ -238,9 +238,9 @@ public class PopupList extends Visual {
             g.setFont(defaultFont);
             int top = this.height - this.fontHeight - 1;
             g.setClip(0, 0, this.width, this.height);
-            g.setColor(0x071788);
+            g.setColor(Colors.TITLE_BGHD);
             g.fillRect(0, top, this.width, this.fontHeight + 1);
-            g.setColor(0xffffff);
+            g.setColor(Colors.TITLE_INK);
             // This bar text is right-aligned, unlike Visual.drawBar.
             g.drawString(this.bar, this.width, top, Graphics.TOP | Graphics.RIGHT);
         }
@@ -306,9 +306,9 @@ public class PopupList extends Visual {
     }
 
     public final void drawHighlight(Graphics g, int top, int w, int h) {
-        g.setColor(0x8CC0F8);
+        g.setColor(Colors.CURSOR_BGND);
         g.fillRect(this.offset / 2, top, w, h);
-        g.setColor(0x071788);
+        g.setColor(Colors.CURSOR_OUTLINE);
         g.drawRect(0, top, w - 1, h - 2);
     }
 }

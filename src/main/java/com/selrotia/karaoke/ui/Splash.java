@@ -44,7 +44,7 @@ public class Splash extends Visual {
 
         g.setClip(0, 0, width, height);
         g.setFont(FontCache.getSmallFontBold());
-        g.setColor(0);
+        g.setColor(Colors.TXT_BLACK);
 
         g.drawString("Karaoke Mini", width / 2, fontHeight + 5, Graphics.TOP | Graphics.HCENTER);
         // Puts the two-line slogan at the bottom, with its second line starting at height -

@@ -86,9 +86,9 @@ public class Visual extends Canvas {
         if (title != null) {
             g.setFont(f);
             g.setClip(0, 0, width, fontHeight + 1);
-            g.setColor(0x071788);
+            g.setColor(Colors.TITLE_BGHD);
             g.fillRect(0, 0, width, fontHeight + 1);
-            g.setColor(0xffffff);
+            g.setColor(Colors.TITLE_INK);
             g.drawString(title, width / 2, 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -98,9 +98,9 @@ public class Visual extends Canvas {
             g.setFont(f);
             int top = height - fontHeight - 1;
             g.setClip(0, 0, width, height);
-            g.setColor(0x071788);
+            g.setColor(Colors.TITLE_BGHD);
             g.fillRect(0, top, width, fontHeight + 1);
-            g.setColor(0xffffff);
+            g.setColor(Colors.TITLE_INK);
             g.drawString(bar, 2, top, Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -110,7 +110,7 @@ public class Visual extends Canvas {
             g.setFont(f);
             g.setClip(0, 0, width, height);
             int y = height - fontHeight - 2;
-            g.setColor(0x000000);
+            g.setColor(Colors.TXT_BLACK);
             g.drawString(message, width / 2, y - 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -125,7 +125,7 @@ public class Visual extends Canvas {
         Font defaultFontBold = FontCache.getMsgFontBold();
         this.fontHeight = defaultFontBold.getHeight();
         g.setClip(0, 0, width, height);
-        g.setColor(0xbfdef7);
+        g.setColor(Colors.PGS_BGND);
         g.fillRect(0, 0, width, height);
         if (image != null) {
             // The image is centred and offset pushes it down by half. For example, height 320 and

@@ -117,7 +117,7 @@ public class VisualList extends Visual {
             }
             String line = (String)visible.elementAt(i);
             g.setClip(0, y, width, fontHeight + 2);
-            g.setColor(0xFF001A);
+            g.setColor(Colors.TXT_LIST);
             if (centered == false) {
                 g.drawString(line, textLeft, y, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -204,9 +204,9 @@ public class VisualList extends Visual {
     public final void drawHighlight(final Graphics g, final int top, final int w,
             final int h) {
         g.setClip(0, 0, width, height);
-        g.setColor(0x8CC0F8);
+        g.setColor(Colors.CURSOR_BGND);
         g.fillRect(1, top + 1, w - 1, h);
-        g.setColor(0x071788);
+        g.setColor(Colors.CURSOR_OUTLINE);
         g.drawRect(0, top, w - 1, h);
     }
 
