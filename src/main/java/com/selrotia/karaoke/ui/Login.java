@@ -1,5 +1,6 @@
 package com.selrotia.karaoke.ui;
 
+import com.selrotia.karaoke.Constants;
 import com.selrotia.karaoke.Log;
 import com.selrotia.util.Contents;
 
@@ -28,10 +29,10 @@ public class Login extends CommonForm {
 		passwordField = new TextField("Password:", null, 20, TextField.PASSWORD);
 
 		// Stored credentials prefill the fields.
-		if (Contents.hasOption("userid"))
-			usernameField.setString(Contents.getOption("userid"));
-		if (Contents.hasOption("pwd"))
-			passwordField.setString(Contents.getOption("pwd"));
+		if (Contents.hasOption(Constants.USERID))
+			usernameField.setString(Contents.getOption(Constants.USERID));
+		if (Contents.hasOption(Constants.PWD))
+			passwordField.setString(Contents.getOption(Constants.PWD));
 
 		append(usernameField);
 		append(passwordField);
@@ -41,8 +42,8 @@ public class Login extends CommonForm {
 
 	private void saveCredentials() {
 		// Both values are stored trimmed; only the user name is lower-cased.
-		Contents.putOption("userid", usernameField.getString().toLowerCase().trim());
-		Contents.putOption("pwd", passwordField.getString().trim());
+		Contents.putOption(Constants.USERID, usernameField.getString().toLowerCase().trim());
+		Contents.putOption(Constants.PWD, passwordField.getString().trim());
 		display.setCurrent(previous);
 	}
 

@@ -1,5 +1,6 @@
 package com.selrotia.karaoke.ui;
 
+import com.selrotia.karaoke.Constants;
 import com.selrotia.karaoke.KaraokePlayer;
 import com.selrotia.karaoke.Log;
 import com.selrotia.net.INetCallback;
@@ -101,10 +102,10 @@ public class MainScreen extends VisualList implements INetCallback
 		fullListShown = false;
 		String username = null;
 		String password = null;
-		if(Contents.hasOption("userid"))
-			username = Contents.getOption("userid");
-		if(Contents.hasOption("pwd"))
-			password = Contents.getOption("pwd");
+		if(Contents.hasOption(Constants.USERID))
+			username = Contents.getOption(Constants.USERID);
+		if(Contents.hasOption(Constants.PWD))
+			password = Contents.getOption(Constants.PWD);
 		if(username == null || password == null)
 		{
 			showError("Not Registered. Enter Details.");

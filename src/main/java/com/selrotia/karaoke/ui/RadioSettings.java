@@ -1,5 +1,6 @@
 package com.selrotia.karaoke.ui;
 
+import com.selrotia.karaoke.Constants;
 import com.selrotia.karaoke.Log;
 import com.selrotia.util.Contents;
 
@@ -31,8 +32,8 @@ public class RadioSettings extends CommonForm {
 
         this.contents = contents;
 
-        if (Contents.hasOption("volume")) {
-            volumeText = Contents.getOption("volume");
+        if (Contents.hasOption(Constants.CFG_VOLUME)) {
+            volumeText = Contents.getOption(Constants.CFG_VOLUME);
         }
 
         // With no stored option this parses "80". A stored value that is not an integer makes
@@ -76,7 +77,7 @@ public class RadioSettings extends CommonForm {
 
             // Stores the selected label itself, so the saved option is always one of the five
             // strings the constructor maps back to an index.
-            Contents.putOption("volume", volumeChoice.getString(volumeChoice.getSelectedIndex()));
+            Contents.putOption(Constants.CFG_VOLUME, volumeChoice.getString(volumeChoice.getSelectedIndex()));
 
             if (previous != null) {
                 display.setCurrent(previous);
