@@ -37,9 +37,9 @@ public class KaraokeFK implements PlayerListener {
 	
 	private	Object	lock = new Object();
 	private boolean lagCompensation = false;
-	private int volume=80; // player1 volume level
+	private int volume=80; // player volume level
 	private boolean fromFile=true; // MIDI file
-	private long duration; // player1 duration  (microseconds)
+	private long duration; // player duration  (microseconds)
 
 
 
@@ -98,14 +98,14 @@ public class KaraokeFK implements PlayerListener {
 		try {
 			resetPlayer(player);
 
-			InputStream input1 = null;
+			InputStream input = null;
 			if (fromFile) {
-				input1 = this.getClass().getResourceAsStream(fileName);
-				Log.write("stream: " + fileName + " " + input1);
+				input = this.getClass().getResourceAsStream(fileName);
+				Log.write("stream: " + fileName + " " + input);
 			} else {
-				input1=new ByteArrayInputStream(data);
+				input=new ByteArrayInputStream(data);
 			}
-			player = Manager.createPlayer(input1, Constants.MEDIA_MIDI);
+			player = Manager.createPlayer(input, Constants.MEDIA_MIDI);
 
 			player.addPlayerListener(this);
 			player.realize();
@@ -297,7 +297,7 @@ public class KaraokeFK implements PlayerListener {
 		this.volume=volume;
 		// player
 		if  (this.player != null) {
-			Log.write("player1 volume: " + volume);
+			Log.write("player volume: " + volume);
 			VolumeControl vc= (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
 			if (vc!= null)
 				vc.setLevel(volume);
@@ -359,7 +359,7 @@ public class KaraokeFK implements PlayerListener {
 		return player.state;
 	}
 	
-	public static int getTempo2(KaraokeFK player) {
+	public static int getTempo(KaraokeFK player) {
 		return player.tempo;
 	}
 	

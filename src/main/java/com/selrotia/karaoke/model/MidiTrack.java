@@ -46,18 +46,18 @@ public class MidiTrack {
 		while (beginning + 1 < bytes.length && beginning>=0) {
 			int time = 0;
 
-			byte type = bytes[beginning++];
+			byte timeByte = bytes[beginning++];
 			
 			// read status mode (MIDI file format documentation)
 			int timeCode=0;
-			for (int i = beginning; i < beginning + 3 && type < 0; i++) {
-				timeCode = (timeCode << 7) + ((KaraokeFile.toUnsigned(type) - 0x80) << 7);
-				type =bytes[i];
+			for (int i = beginning; i < beginning + 3 && timeByte < 0; i++) {
+				timeCode = (timeCode << 7) + ((KaraokeFile.toUnsigned(timeByte) - 0x80) << 7);
+				timeByte =bytes[i];
 				beginning++;
 			}
 			
-			time=timeCode+KaraokeFile.toUnsigned(type);	
-			if (type<0) {
+			time=timeCode+KaraokeFile.toUnsigned(timeByte);	
+			if (timeByte<0) {
 				System.out.println("variable length <----------------");
 			}
 			timeline +=time;
@@ -69,22 +69,22 @@ public class MidiTrack {
 			case (byte)0xf0:
 			case (byte)0xf7:
 				beginning++;
-				byte type2 = bytes[beginning];
+				byte sizeByte = bytes[beginning];
 				beginning++;
 				
 				int size=0;
 				
 					// read status mode (MIDI file format documentation)
-					for (int i = beginning; i < beginning + 4 && type2 < 0; i++) {
-						size = (size << 7) + ((KaraokeFile.toUnsigned(type2) - 0x80) << 7);
-						type2 =bytes[i];
+					for (int i = beginning; i < beginning + 4 && sizeByte < 0; i++) {
+						size = (size << 7) + ((KaraokeFile.toUnsigned(sizeByte) - 0x80) << 7);
+						sizeByte =bytes[i];
 						beginning++;
 					}
 					
-					if (type2<0) {
+					if (sizeByte<0) {
 						System.out.println("variable length2 <----------------");
 					}
-					size=size+KaraokeFile.toUnsigned(type2);	
+					size=size+KaraokeFile.toUnsigned(sizeByte);	
 					beginning = beginning + (size);
 
 					break;

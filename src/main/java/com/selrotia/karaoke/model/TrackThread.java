@@ -36,7 +36,7 @@ public final class TrackThread extends Thread {
 		long durationActual = 0;
 		long acumulado;
 		int duration;
-		int duration2;
+		int eventTime;
 		long durationAnt = System.currentTimeMillis();
 		long durationAtu;
 		int antAcumulado = 100; // initial delay discounted from the first waits
@@ -62,19 +62,19 @@ public final class TrackThread extends Thread {
 		for (int i = 0, size = events.size(); i < size  && !stop; i++) {
 			MidiEvent event = (MidiEvent) (events.elementAt(i));
 
-			duration2 = 0;
+			eventTime = 0;
 			if (event.getBeginning() > 0) {
-				duration2 = KaraokeFK.getTempo2(owner)
+				eventTime = KaraokeFK.getTempo(owner)
 						* event.getBeginning()
 						/ KaraokeFK.getDivision(owner);
 			}
 
 			// time already behind schedule is carried over to the next event
-			if (duration2 - (int) durationActual < 0) {
-				acumulado = (int) durationActual - duration2;
+			if (eventTime - (int) durationActual < 0) {
+				acumulado = (int) durationActual - eventTime;
 				duration = 0;
 			} else {
-				duration = duration2 - (int) durationActual;
+				duration = eventTime - (int) durationActual;
 				acumulado = 0;
 			}
 

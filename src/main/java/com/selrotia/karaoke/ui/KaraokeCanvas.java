@@ -61,10 +61,10 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 	public void set(Vector events) {
 		this.events = events;
 
-		int len;
+		int firstBeginning;
 
 		MidiEvent firstEvent, middleEvent;
-		int saveLast = 0;
+		int lyricsBefore = 0;
 		int i = 0;
 		firstEvent = (MidiEvent) events.elementAt(0);
 
@@ -75,7 +75,7 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 			if (firstEvent instanceof KaraokeEvent) {
 				String text = ((KaraokeEvent) firstEvent).getText().trim();
 				if (text.length() != 0)
-					++saveLast;
+					++lyricsBefore;
 			}
 			i++;
 			if (i >= events.size())
@@ -85,12 +85,12 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 
 		// If the first lyric starts at 2000, it is moved to 500 and an "(introduction)" event at
 		// 1500 goes before it. Together they still add up to 2000.
-		if ((len = firstEvent.getBeginning()) > 500) {
+		if ((firstBeginning = firstEvent.getBeginning()) > 500) {
 			// pad the lyrics before it up to a full screen of lines
-			if (saveLast > 0) {
+			if (lyricsBefore > 0) {
 				// padding is 1 to 4. With 6 earlier lyrics it is 2, and a multiple of 4 still adds
 				// 4.
-				int padding = 4 - saveLast % 4;
+				int padding = 4 - lyricsBefore % 4;
 				for (int k = 0; k < padding; k++) {
 					// The empty event ends the word before it, so each blank becomes its own word.
 					events.insertElementAt(new KaraokeEvent(0, " "), i++);
@@ -110,7 +110,7 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 			events.insertElementAt(new KaraokeEvent(0, " "), i);
 			events.insertElementAt(new KaraokeEvent(0, ""), i + 1);
 			events.insertElementAt(
-					new KaraokeEvent(len - 500, "(introduction)"), i);
+					new KaraokeEvent(firstBeginning - 500, "(introduction)"), i);
 			events.insertElementAt(new KaraokeEvent(0, ""), i + 1);
 
 		}
@@ -220,64 +220,58 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 						firstEvent.setBeginning(500);
 						intrBeg = beginning - 500;
 						int firstAt = events.indexOf(firstEvent);
-						// puzA blank lines finish the current screen of four. With 6 lines it is
+						// padding blank lines finish the current screen of four. With 6 lines it is
 						// 2, and with 8 it is 4.
-						int puzA = 4 - lines.size() % 4;
-						for (int k = 0; k < puzA; k++) {
-							int x = 0;
+						int padding = 4 - lines.size() % 4;
+						for (int k = 0; k < padding; k++) {
+							int delay = 0;
 							// The first and last fillers each take 250 from the pause. With a
-							// start of 3000 and puzA above 1, "(instrumental)" gets 2000. When
-							// puzA is 1, only 250 is taken.
-							if (k == puzA-1 || k == 0)
+							// start of 3000 and padding above 1, "(instrumental)" gets 2000. When
+							// padding is 1, only 250 is taken.
+							if (k == padding-1 || k == 0)
 							{
-								x = 250;
+								delay = 250;
 								intrBeg -= 250;
 							}
 
-							KaraokeEvent newEvent = new KaraokeEvent(x, " ");
+							KaraokeEvent newEvent = new KaraokeEvent(delay, " ");
 							// Inserting at firstAt+k keeps the fillers in order ahead of the
 							// line's first event.
-							events.insertElementAt(newEvent, firstAt + k
-									* 1);
+							events.insertElementAt(newEvent, firstAt + k);
 
-							Vector wourdEvents = new Vector();
-							wourdEvents.addElement(newEvent);
-							KLine newLine2 = new KLine(wourdEvents, " ",
-									0);
-							lines.addElement(newLine2);
+							Vector fillerEvents = new Vector();
+							fillerEvents.addElement(newEvent);
+							KLine fillerLine = new KLine(fillerEvents, " ", 0);
+							lines.addElement(fillerLine);
 						}
 
 						// Two blanks, the centred "(instrumental)" and one more blank make exactly
 						// one screen of four.
 						for (int k = 0; k < 2; k++) {
 							KaraokeEvent newEvent = new KaraokeEvent(0, " ");
-							events.insertElementAt(newEvent, firstAt + k
-									+ puzA * 1);
+							events.insertElementAt(newEvent, firstAt + k + padding);
 
-							Vector wourdEvents = new Vector();
-							wourdEvents.addElement(newEvent);
-							KLine newLine2 = new KLine(wourdEvents, " ",
-									0);
-							lines.addElement(newLine2);
+							Vector fillerEvents = new Vector();
+							fillerEvents.addElement(newEvent);
+							KLine fillerLine = new KLine(fillerEvents, " ", 0);
+							lines.addElement(fillerLine);
 						}
 
 						KaraokeEvent newEvent = new KaraokeEvent(intrBeg,
 								"(instrumental)");
-						events.insertElementAt(newEvent, firstAt + 2 + puzA
-								* 1);
+						events.insertElementAt(newEvent, firstAt + 2 + padding);
 						Vector newEvents = new Vector();
 						newEvents.addElement(newEvent);
-						KLine newLine2 = new KLine(newEvents, newEvent
+						KLine labelLine = new KLine(newEvents, newEvent
 								.getText(), (width - font
 								.stringWidth(newEvent.getText())) / 2);
-						lines.addElement(newLine2);
+						lines.addElement(labelLine);
 						newEvent = new KaraokeEvent(0, " ");
-						events.insertElementAt(newEvent, firstAt + 3 + puzA
-								* 1);
-						Vector wourdEvents = new Vector();
-						wourdEvents.addElement(newEvent);
-						KLine newLine3 = new KLine(wourdEvents, " ", 0);
-						lines.addElement(newLine3);
+						events.insertElementAt(newEvent, firstAt + 3 + padding);
+						Vector fillerEvents = new Vector();
+						fillerEvents.addElement(newEvent);
+						KLine fillerLine = new KLine(fillerEvents, " ", 0);
+						lines.addElement(fillerLine);
 					}
 				}
 
@@ -287,45 +281,44 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 
 				// after the last line add an "(ending)" screen
 				if (i >= words.size() - 1) {
-					int puzA = 4 - lines.size() % 4;
-					for (int k = 0; k < puzA; k++) {
-						int x = 0;
-						if (k == puzA-1 || k == 0)
+					int padding = 4 - lines.size() % 4;
+					for (int k = 0; k < padding; k++) {
+						int delay = 0;
+						if (k == padding-1 || k == 0)
 						{
-							x = 250;
+							delay = 250;
 						}
 
-						KaraokeEvent newEvent = new KaraokeEvent(x, " ");
+						KaraokeEvent newEvent = new KaraokeEvent(delay, " ");
 						events.addElement(newEvent);
 
-						Vector wourdEvents = new Vector();
-						wourdEvents.addElement(newEvent);
-						KLine newLine2 = new KLine(wourdEvents, " ", 0);
-						lines.addElement(newLine2);
+						Vector fillerEvents = new Vector();
+						fillerEvents.addElement(newEvent);
+						KLine fillerLine = new KLine(fillerEvents, " ", 0);
+						lines.addElement(fillerLine);
 					}
 					for (int k = 0; k < 2; k++) {
 						KaraokeEvent newEvent = new KaraokeEvent(0, " ");
 						events.addElement(newEvent);
 
-						Vector wourdEvents = new Vector();
-						wourdEvents.addElement(newEvent);
-						KLine newLine2 = new KLine(wourdEvents, " ", 0);
-						lines.addElement(newLine2);
+						Vector fillerEvents = new Vector();
+						fillerEvents.addElement(newEvent);
+						KLine fillerLine = new KLine(fillerEvents, " ", 0);
+						lines.addElement(fillerLine);
 					}
 					KaraokeEvent newEvent = new KaraokeEvent(500, "(ending)");
 					events.addElement(newEvent);
 					Vector newEvents = new Vector();
 					newEvents.addElement(newEvent);
-					KLine newLine2 = new KLine(newEvents, newEvent.getText(),
+					KLine labelLine = new KLine(newEvents, newEvent.getText(),
 							(width - font.stringWidth(newEvent.getText())) / 2);
-					lines.addElement(newLine2);
+					lines.addElement(labelLine);
 					newEvent = new KaraokeEvent(0, " ");
 					events.addElement(newEvent);
-					Vector wourdEvents = new Vector();
-					wourdEvents.addElement(newEvent);
-					KLine newLine3 = new KLine(wourdEvents, " ",
-							0);
-					lines.addElement(newLine3);
+					Vector fillerEvents = new Vector();
+					fillerEvents.addElement(newEvent);
+					KLine fillerLine = new KLine(fillerEvents, " ", 0);
+					lines.addElement(fillerLine);
 				}
 
 			}

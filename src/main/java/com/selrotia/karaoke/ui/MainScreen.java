@@ -201,20 +201,20 @@ public class MainScreen extends VisualList implements INetCallback
 			did = str.indexOf(delim);
 		}
 		if(did == -1) throw new Exception("Wrong list format: no " + " separator");
-		String _s = str;
+		String rest = str;
 		while(true)
 		{
-			int id = _s.indexOf(delim);
-			if(id == -1) id = _s.indexOf("\uFFFF");
-			if(id == -1 || _s.equals("\uFFFF")) break;
-			list.addElement(_s.substring(0, id));
+			int id = rest.indexOf(delim);
+			if(id == -1) id = rest.indexOf("\uFFFF");
+			if(id == -1 || rest.equals("\uFFFF")) break;
+			list.addElement(rest.substring(0, id));
 			try
 			{
-				_s = _s.substring(id + dlen);
+				rest = rest.substring(id + dlen);
 			}
 			catch(Exception e)
 			{
-				_s = _s.substring(id);
+				rest = rest.substring(id);
 			}
 		}
 		return list;
@@ -240,7 +240,7 @@ public class MainScreen extends VisualList implements INetCallback
 		// lines.
 		if(cid1 == -1 || cid2 == -1) throw new Exception("Wrong list format: no " + " category");
 
-		Hashtable radioList = null;
+		Hashtable categorySongs = null;
 		Vector lines = parseList(list);
 		categoryNames.removeAllElements();
 		for(int i=0; i<lines.size(); i++)
@@ -252,8 +252,8 @@ public class MainScreen extends VisualList implements INetCallback
 			if(isCategory)
 			{
 				String category = str.substring(id1+1, id2);
-				radioList = new Hashtable();
-				fullList.put(category, radioList);
+				categorySongs = new Hashtable();
+				fullList.put(category, categorySongs);
 				categoryNames.addElement(category);
 			}
 			else
@@ -262,7 +262,7 @@ public class MainScreen extends VisualList implements INetCallback
 				if(eid == -1) throw new Exception("Wrong list format: no " + " radio");
 
 				// Splits at the first '=', so the file part may itself contain '='.
-				radioList.put(str.substring(0, eid), str.substring(eid+1));
+				categorySongs.put(str.substring(0, eid), str.substring(eid+1));
 			}
 		}
 	}

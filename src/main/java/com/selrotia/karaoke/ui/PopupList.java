@@ -266,7 +266,7 @@ public class PopupList extends Visual {
         }
     }
 
-    private void drawItems(Graphics g, Vector items) {
+    private void drawItems(Graphics g, Vector rows) {
         g.setFont(menuFont);
         this.textX = this.margin + 3;
         g.setClip(this.margin, this.listY, this.listWidth, this.listHeight);
@@ -276,7 +276,7 @@ public class PopupList extends Visual {
         g.fillRect(0, 0, this.width, this.height);
         int ytop = this.listY;
         int ybot = this.listHeight + this.listY;
-        for (int i = 0; i < items.size(); ++i) {
+        for (int i = 0; i < rows.size(); ++i) {
             // Each row's origin is set absolutely to listY and then moved down i rows. Rows
             // starting below ybot are not drawn.
             Visual.setAbsOrg(g, 0, ytop);

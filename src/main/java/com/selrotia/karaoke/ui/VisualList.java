@@ -125,7 +125,6 @@ public class VisualList extends Visual {
             }
         }
         if (visible.size() > 0) {
-            y = 0;
             int curY;
             if (title != null) {
                 curY = fontHeight * (cursor + 1);
@@ -140,13 +139,10 @@ public class VisualList extends Visual {
             // Width is estimated at 6 px per character. For example, 45 characters give 270 px,
             // which scrolls on a 240 px screen.
             textWidth = t.length() * 6;
-            if (textWidth > width) {
-                // y is reused here as a flag meaning the selected line is too wide and must
-                // scroll.
-                y = 1;
-            }
+            // A line too wide for the screen scrolls.
+            boolean tooWide = textWidth > width;
             drawHighlight(g, curY + 2, width, fontHeight + 1);
-            if (y != 0) {
+            if (tooWide) {
                 if (!scrolling) {
                     VisualRefresher.show(0, this);
                     scrolling = true;
@@ -170,7 +166,7 @@ public class VisualList extends Visual {
                 g.drawString(t, textX, curY + 3, Graphics.TOP | Graphics.HCENTER);
             }
             // Once the line has fully left the left edge, it restarts from the right edge.
-            if (y != 0 && textX <= -textWidth) {
+            if (tooWide && textX <= -textWidth) {
                 textX = getWidth();
             }
         }
