@@ -3,7 +3,6 @@ package unnamed;
 import com.selrotia.karaoke.Log;
 import com.selrotia.karaoke.model.KaraokeFK;
 import com.selrotia.karaoke.ui.PlayerScreen;
-import com.selrotia.karaoke.ui.Visual;
 
 /**
  * Background thread that periodically copies the playback position
@@ -56,7 +55,7 @@ public final class PlaybackUpdater extends Thread {
                Log.write("Cannot get current time");
             }
 
-            ((Visual) screen).redraw();
+            screen.redraw();
          }
 
          try {

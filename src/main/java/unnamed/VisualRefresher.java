@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.selrotia.karaoke.ui.Visual;
 import com.selrotia.karaoke.ui.VisualList;
 
 /**
@@ -72,7 +71,7 @@ public final class VisualRefresher extends Thread {
                   break;
                }
 
-               ((Visual) visuals).redraw();
+               visuals.redraw();
             }
 
             try {

@@ -3,7 +3,6 @@ package com.selrotia.karaoke;
 import com.selrotia.karaoke.ui.MainScreen;
 import com.selrotia.karaoke.ui.MessageScreen;
 import com.selrotia.karaoke.ui.Splash;
-import com.selrotia.karaoke.ui.Visual;
 import com.selrotia.util.Contents;
 
 import java.util.Hashtable;
@@ -65,7 +64,7 @@ public class KaraokePlayer extends MIDlet
 			}
 		} catch(Exception e) { e.printStackTrace(); }
 
-		((Visual)splash).setImage(mainLogo, 0);
+		splash.setImage(mainLogo, 0);
 		display.setCurrent(splash);
 	
 		Log.getInstance();

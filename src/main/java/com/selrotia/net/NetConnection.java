@@ -11,7 +11,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Class for getting an external page via HTTP
@@ -58,7 +57,6 @@ public class NetConnection extends CommonThread
     {
         this.url = url;
         this.buffer = buffer;
-        this.errorView = errorView;
         thread.start();
     }
 
@@ -70,7 +68,6 @@ public class NetConnection extends CommonThread
         this.url = url;
         this.loginInfo = loginInfo;
         this.buffer = buffer;
-        this.errorView = errorView;
         thread.start();
     }
     /**
@@ -81,7 +78,6 @@ public class NetConnection extends CommonThread
         this.url = url;
         this.data = data;
         this.fileMode = fileMode;
-        this.errorView = errorView;
         thread.start();
     }
     /**
@@ -153,7 +149,6 @@ public class NetConnection extends CommonThread
      */
     public final String getPage(String site)
     {
-        InputConnection conn = null;
         DataInputStream input = null;
         HttpConnection http = null;
         Log.write("Getting page " + site);
@@ -165,9 +160,8 @@ public class NetConnection extends CommonThread
         		http.setRequestMethod(HttpConnection.GET);
         		int state = http.getResponseCode();
         		Log.write("NetConnection connected");
-        		conn = (InputConnection) http;
         		// Open the inputstream for reading from the server.
-        		input = conn.openDataInputStream();
+        		input = http.openDataInputStream();
         		Log.write("NetConnection opened");
         		StringBuffer buff = new StringBuffer();
         		int ch = 0;
@@ -176,8 +170,7 @@ public class NetConnection extends CommonThread
         			ch = input.read();
         			buff.append((char)ch);
         		}
-        		String result = buff.toString();
-        		result = new String(result.trim());
+        		String result = buff.toString().trim();
         		Log.write("got page ");
         		if(state == HttpConnection.HTTP_MOVED_TEMP)
         		{
@@ -223,7 +216,6 @@ public class NetConnection extends CommonThread
     
     public final String login(String site, String value)
     {
-    	InputConnection conn = null;
     	DataInputStream input = null;
     	HttpConnection http = null;
     	Log.write("Getting login page " + site);
@@ -237,9 +229,8 @@ public class NetConnection extends CommonThread
     			http.setRequestProperty("Authorization", "Basic "+authInfo);
     			int state = http.getResponseCode();
     			Log.write("NetConnection connected");
-    			conn = (InputConnection) http;
     			// Open the inputstream for reading from the server.
-    			input = conn.openDataInputStream();
+    			input = http.openDataInputStream();
     			Log.write("NetConnection opened");
     			StringBuffer buff = new StringBuffer();
     			int ch = 0;
@@ -248,8 +239,7 @@ public class NetConnection extends CommonThread
     				ch = input.read();
     				buff.append((char)ch);
     			}
-    			String result = buff.toString();
-    			result = new String(result.trim());
+    			String result = buff.toString().trim();
     			Log.write("got login " + result);
     			if(state != HttpConnection.HTTP_OK)
     			{

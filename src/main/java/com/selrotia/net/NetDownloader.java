@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Downloads web pages via HTTP.
@@ -53,7 +52,6 @@ public class NetDownloader
      */
     public String getPage(String site)
     {
-        InputConnection conn = null;
         DataInputStream input = null;
         HttpConnection http = null;
         Log.write("Getting page " + site);
@@ -68,9 +66,8 @@ public class NetDownloader
         		http.setRequestProperty("Content-Language", "en-US");
         		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         		int state = http.getResponseCode();
-        		conn = (InputConnection) http;
         		// Open the inputstream for reading from the server.
-        		input = conn.openDataInputStream();
+        		input = http.openDataInputStream();
         		StringBuffer buff = new StringBuffer();
         		int ch = 0;
         		while(!stopped && (ch != -1 ))
@@ -78,8 +75,7 @@ public class NetDownloader
         			ch = input.read();
         			buff.append((char)ch);
         		}
-        		String result = buff.toString();
-        		result = new String(result.trim());
+        		String result = buff.toString().trim();
         		Log.write("page: " + result);
         		if(state == HttpConnection.HTTP_MOVED_TEMP)
         		{

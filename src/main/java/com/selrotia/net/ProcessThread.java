@@ -63,7 +63,6 @@ public class ProcessThread extends CommonThread
     {
         this.callback = callback;
         this.url = url;
-        this.fileMode = fileMode;
         this.loginInfo = loginInfo;
         buffer = new StringBuffer();
         

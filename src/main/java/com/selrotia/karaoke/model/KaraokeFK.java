@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -111,7 +110,7 @@ public class KaraokeFK implements PlayerListener {
 			player.realize();
 
 			// obtém controle de volume
-			VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 			if (vc != null) {
 				vc.setLevel(volume);
 			}
@@ -298,7 +297,7 @@ public class KaraokeFK implements PlayerListener {
 		// player
 		if  (this.player != null) {
 			Log.write("player volume: " + volume);
-			VolumeControl vc= (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+			VolumeControl vc= (VolumeControl)this.player.getControl("VolumeControl");
 			if (vc!= null)
 				vc.setLevel(volume);
 		}

@@ -41,8 +41,6 @@ public class MidiTrack {
 		int timeline=0;
 		int lastCommand=-1; // last command for running status mode (conforme MIDI file format documentation)
 
-		Vector kevents = new Vector();
-
 		while (beginning + 1 < bytes.length && beginning>=0) {
 			int time = 0;
 
@@ -189,8 +187,7 @@ public class MidiTrack {
 					timeline=0;
 				}
 
-				int tam = len;
-				beginning = beginning + 3 + tam;
+				beginning = beginning + 3 + len;
 				break;
 				
 			default:

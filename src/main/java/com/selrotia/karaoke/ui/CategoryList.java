@@ -37,7 +37,7 @@ public class CategoryList extends VisualList
 		addLine("Choose Category:", null);
 		for(int i=0; i<categories.size();i++)
 		{
-			addLine("- "+(String)categories.elementAt(i), fullList);
+			addLine("- "+categories.elementAt(i), fullList);
 		}
 		addLine("> Back to Main", back);
 	}

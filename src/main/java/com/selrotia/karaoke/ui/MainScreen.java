@@ -148,26 +148,25 @@ public class MainScreen extends VisualList implements INetCallback
 		try
 		{
 			if(str.indexOf("Error") != -1) throw new Exception(str);
-			StringBuffer buf = new StringBuffer(str);
 			message = null;
 			display.setCurrent(this);
 			// done blocks a second response to the same full-list request from opening another
 			// CategoryList.
 			if(done) return;
-			if(buf.toString().equals(""))
+			if(str.equals(""))
 				throw new Exception("Page is empty: " +url);
 			// In the login phase, a reply containing "200 OK" leads on to the playlist request.
 			if(fetchingFullList || fullListShown)
 			{
 				if(fetchingFullList && !fullListShown)
 				{
-					parseFullList(buf.toString());
+					parseFullList(str);
 					openCategories();
 					done = true;
 				}
 				return;
 			}
-			checkLoginResponse(buf.toString());
+			checkLoginResponse(str);
 			fetchFullList();
 		}
 		catch(Exception e)
@@ -184,8 +183,7 @@ public class MainScreen extends VisualList implements INetCallback
 	private static Vector parseList(String str) throws Exception
 	{
 		Vector list = new Vector();
-		String delim = null;
-		delim = "\r\n";
+		String delim = "\r\n";
 		int dlen = 2;
 		int did = str.indexOf(delim);
 		if(did == -1)

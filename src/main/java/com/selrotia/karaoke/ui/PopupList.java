@@ -174,8 +174,7 @@ public class PopupList extends Visual {
         if (!listVisible) {
             return -1;
         }
-        Integer action = (Integer)this.commands.elementAt(n);
-        return action;
+        return ((Integer)this.commands.elementAt(n)).intValue();
     }
 
     private void scrollUp() {
