@@ -9,10 +9,10 @@ import java.util.Vector;
 public class KLine {
 	public Vector events;
 	public String full;
-	public int width;
-	public KLine(Vector events, String full, int width){
+	public int x;
+	public KLine(Vector events, String full, int x){
 		this.events=events;
-		this.width=width;
+		this.x=x;
 		this.full=full;
 	}
 	public boolean contains(KaraokeEvent e) {
@@ -31,8 +31,8 @@ public class KLine {
 		}
 		return size;
 	}
-	public int getWidth() {
-		return width;
+	public int getX() {
+		return x;
 	}
 	
 	

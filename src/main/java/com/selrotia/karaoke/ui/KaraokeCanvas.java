@@ -377,7 +377,7 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 						g.setColor(Colors.TXT_YELLOW);
 
 					g.drawString(visibleLines[i].getFull(), visibleLines[i]
-							.getWidth(), top + i * lineHeight, Graphics.TOP
+							.getX(), top + i * lineHeight, Graphics.TOP
 							| Graphics.LEFT);
 				}
 
@@ -389,10 +389,10 @@ public class KaraokeCanvas extends Canvas implements KDisplay {
 									0,
 									visibleLines[currentLineIndex]
 											.indexOf(currentEvent));
-					int lineWidth = visibleLines[currentLineIndex].getWidth();
+					int lineX = visibleLines[currentLineIndex].getX();
 
 					g.setColor(Colors.TXT_MAROON);
-					g.drawString(lineString + currentEvent.getText(), lineWidth,
+					g.drawString(lineString + currentEvent.getText(), lineX,
 							top + currentLineIndex * lineHeight, Graphics.TOP
 									| Graphics.LEFT);
 				}
