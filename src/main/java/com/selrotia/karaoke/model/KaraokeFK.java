@@ -276,7 +276,7 @@ public class KaraokeFK implements PlayerListener {
 	
 	public void playerUpdate(Player player, String event, Object eventData) {
 		try {
-			if (event.equals("started")) {
+			if (event.equals(PlayerListener.STARTED)) {
 				 Log.write("Player started");
 				 synchronized (lock) {
 					state = 1; // playing MIDI
