@@ -18,7 +18,7 @@ public interface IErrorView
      * @param message error message
      * @param parent the previous screen so we can go back to it
      */
-    public void showError(String message, javax.microedition.lcdui.Displayable parent);
+    public void showError(String message, Displayable parent);
 
-    public void setView(javax.microedition.lcdui.Displayable d);
+    public void setView(Displayable d);
 }
