@@ -40,8 +40,6 @@ public class NetConnection extends CommonThread
     
     private boolean fileMode;
 
-    private IErrorView errorView;
-
     /**
      * a string prefix for an error message
      */
